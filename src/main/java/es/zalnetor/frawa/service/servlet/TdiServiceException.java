@@ -92,9 +92,9 @@ public class TdiServiceException extends Exception implements TdiSOAPSerializabl
      out.write("{ ");
       out.write(" faultcode : ");
       out.write("" + getFaultcode());
-      out.write(" faultstring : ");
+      out.write(", faultstring : ");
       out.write("\"" + getFaultstring() + "\"");
-      out.write(" details : ");
+      out.write(", details : ");
       out.write("\"" + getDetails() + "\"");
       out.write(" }");
    }
