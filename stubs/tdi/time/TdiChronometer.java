@@ -5,34 +5,37 @@ package tdi.time;
 public class TdiChronometer
 {
 	private long _counted = 0;
-	private long _since = -1;	///< cuándo empezó a contar, o -1 si está parado
+	private long _since = 0;	///< cuándo empezó a contar
+	private boolean _running = false;
 
 	public void start()
 	{
 		_counted = 0;
 		_since = now();
+		_running = true;
 	}
 
 	public void pause()
 	{
-		if ( _since >= 0 )
+		if ( _running )
 		{
 			_counted += now() - _since;
-			_since = -1;
+			_running = false;
 		}
 	}
 
 	public void resume()
 	{
-		if ( _since < 0 )
+		if ( !_running )
 		{
 			_since = now();
+			_running = true;
 		}
 	}
 
 	public long elapsed()
 	{
-		return _since < 0 ? _counted : _counted + now() - _since;
+		return _running ? _counted + now() - _since : _counted;
 	}
 
 	private static long now()
