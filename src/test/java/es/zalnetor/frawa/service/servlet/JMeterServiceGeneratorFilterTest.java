@@ -43,12 +43,11 @@ public class JMeterServiceGeneratorFilterTest {
 		assertTrue( sample.contains( "${protocol}://${server}:${port}/${application}/services<" ) );
 	}
 
-	private static File sample( File folder, String name, String time ) throws Exception
+	private static void sample( File folder, String name, String time ) throws Exception
 	{
 		File f = new File( folder, name );
 		Files.write( f.toPath(), ( "<?xml version=\"1.0\"?>\n<node>" + name + "</node>\n" ).getBytes() );
 		f.setLastModified( Instant.parse( time ).toEpochMilli() );
-		return f;
 	}
 
 	private static String main( String input, String... args ) throws Exception
