@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
@@ -79,12 +80,11 @@ public class MultipartEncodeFilter implements Filter,HttpSessionBindingListener 
 	 *	Definido por la interfaz. Borro los ficheros.
 	 */
 	public void afterPage( String action, HttpServletRequest request, HttpServletResponse response ) throws ServletException, IOException {
-		// _files is an instance field of this single filter, so it accumulates across requests and
-		// sessions and is never cleared here. Files that were already deleted are simply attempted
-		// again.
-		if ( _deleteFilesAfterPage ) {
-			for ( int i=0; i<_files.size(); i++ ) {
-				UploadedFile file = (UploadedFile)_files.elementAt(i);
+		// Only the files of this request, kept in one of its attributes, are deleted.
+		Vector uploads = (Vector)request.getAttribute( FILES_ATTRIBUTE );
+		if ( _deleteFilesAfterPage && uploads != null ) {
+			for ( int i=0; i<uploads.size(); i++ ) {
+				UploadedFile file = (UploadedFile)uploads.elementAt(i);
 				// Un campo de fichero vacío no tiene fichero en disco
 				if ( file.getFile() != null ) {
 					file.getFile().delete();
@@ -111,10 +111,10 @@ public class MultipartEncodeFilter implements Filter,HttpSessionBindingListener 
 					request.getSession().putValue("MultipartEncodeFilter", this);
 				}
 			} catch (java.lang.IllegalStateException e) {}
-			// _indice is a static counter shared by every instance and is not synchronized. It
-			// gives each upload its own subfolder under <folder>/<sessionId>/<n>.
-			_indice++;
-			String directorio = _uploadFolder+"/"+request.getSession().getId()+"/"+_indice;
+			// _indice is a static counter shared by every instance, taken atomically. It gives each
+			// upload its own subfolder under <folder>/<sessionId>/<n>.
+			int indice = _indice.incrementAndGet();
+			String directorio = _uploadFolder+"/"+request.getSession().getId()+"/"+indice;
 			File dir = new File(directorio);
 			// mkdirs may fail silently, so the checks below catch a missing or unwritable
 			// directory.
@@ -143,6 +143,8 @@ public class MultipartEncodeFilter implements Filter,HttpSessionBindingListener 
 				}
 			}
 			Enumeration files = multi.getFileNames();
+			Vector uploads = new Vector();
+			request.setAttribute( FILES_ATTRIBUTE, uploads );
 			int ficheros = 0;
 			while ( files.hasMoreElements() ) {
 				String name = (String)files.nextElement();
@@ -155,7 +157,7 @@ public class MultipartEncodeFilter implements Filter,HttpSessionBindingListener 
 				// The file attribute overwrites any text parameter that has the same name.
 				request.setAttribute(name, uploaded);
 				if ( _deleteFilesAfterPage ) {
-					_files.addElement( uploaded );
+					uploads.addElement( uploaded );
 				}
 				if (f != null) ficheros++;
 			}
@@ -194,8 +196,8 @@ public class MultipartEncodeFilter implements Filter,HttpSessionBindingListener 
 	}
 
 	private boolean    _deleteFilesAfterPage = true;	///< Decide si se deben borrar los ficheros tras cada página (defecto) o se quedan en disco hasta que se cierra la sesión
-	Vector             _files = new Vector();	///< Vector de ficheros a borrar utilizado cuando cada ficheros se borra tras su página
+	static final String FILES_ATTRIBUTE = "es.zalnetor.frawa.navigation.servlet.MultipartEncodeFilter.files";	///< Atributo del request con el Vector de ficheros a borrar utilizado cuando cada ficheros se borra tras su página
 	private int        _maxSize;				///< número máximo de bytes que se admitirá en cada fichero
 	private String     _uploadFolder;		///< directorio donde se almacenan los ficheros
-	static int         _indice = 0;			///< Índice de nombres de los tmp
+	static AtomicInteger _indice = new AtomicInteger();	///< Índice de nombres de los tmp
 }

@@ -69,8 +69,12 @@ public class NavigationFiltersTest {
 		File sessionFolder = new File( folder, request.getSession().getId() );
 		assertEquals( sessionFolder, doc.getFile().getParentFile().getParentFile() );
 
+		// another user's upload, still in progress, keeps its file
+		MockHttpServletRequest other = multipart( "b.txt" );
+		filter.beforeAction( "upload", other, response );
 		filter.afterPage( "upload", request, response );
 		assertFalse( doc.getFile().exists() );
+		assertTrue( ((UploadedFile)other.getAttribute( "doc" )).getFile().exists() );
 		assertTrue( sessionFolder.exists() );
 		((MockHttpSession)request.getSession()).invalidate();
 		assertFalse( sessionFolder.exists() );
