@@ -119,9 +119,11 @@ public class RequestHelper
 	{
 		Object objeto = ((ServletRequest) _request).getAttribute( attribute );
 		if ( objeto == null ) {
-			// If a single-valued attribute is set as a String, the cast below throws
-			// ClassCastException.
 			objeto = (Object) ((ServletRequest) _request).getParameterValues( attribute );
+		}
+		// A field with one value is stored as a String attribute by the encode filters.
+		if ( objeto instanceof String ) {
+			objeto = new String[] { (String) objeto };
 		}
 	 	return (String []) objeto;
 	}

@@ -51,12 +51,16 @@ public class RequestHelperTest {
 	}
 
 	@Test
-	public void arraysComeFromTheAttributeOrElseFromTheParameterValues()
+	public void arraysComeFromTheAttributeOrElseFromTheParameterValues() throws Exception
 	{
 		request.addParameter( "p", new String[] { "1", "2" } );
 		assertArrayEquals( new String[] { "1", "2" }, helper.getArrayAttribute( "p" ) );
 		request.setAttribute( "p", new String[] { "3" } );
 		assertArrayEquals( new String[] { "3" }, helper.getArrayAttribute( "p" ) );
+		// the encode filter keeps a field with one value as a String
+		request.addParameter( "one", "1" );
+		new StandardEncodeFilter().beforeAction( "list", request, null );
+		assertArrayEquals( new String[] { "1" }, helper.getArrayAttribute( "one" ) );
 	}
 
 	@Test
