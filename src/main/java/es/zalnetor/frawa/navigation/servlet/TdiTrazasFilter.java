@@ -17,10 +17,10 @@ public class TdiTrazasFilter implements Filter
 {
 
 	/**
-	 * One chronometer is shared by every request that passes through this filter instance, so
-	 * timings from concurrent requests overlap.
+	 * One chronometer per thread, so each request that passes through this filter instance times
+	 * itself alone.
 	 */
-	private TdiChronometer _crono = new TdiChronometer();
+	private ThreadLocal<TdiChronometer> _crono = ThreadLocal.withInitial( TdiChronometer::new );
 
 	/**
 	 *	Traza los valores del request antes de la acción
@@ -64,7 +64,7 @@ public class TdiTrazasFilter implements Filter
 		                             + "]" );
 
 		// Timing starts after the request has been logged.
-		_crono.start();
+		_crono.get().start();
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class TdiTrazasFilter implements Filter
 	                         throws ServletException, IOException
 	{
 		// The clock is paused so the elapsed time shown covers only the action.
-		_crono.pause();
+		_crono.get().pause();
 
 		Trazador.instancia().log( 1,
 		                          new TdiQuickInstant().toISO8601() );
@@ -97,7 +97,7 @@ public class TdiTrazasFilter implements Filter
 
 		Trazador.instancia().log( 1,
 		                          "     Elapsed action time["
-		                             + _crono.elapsed()
+		                             + _crono.get().elapsed()
 		                             + "]" );
 
 		Trazador.instancia().log( 1,
@@ -105,7 +105,7 @@ public class TdiTrazasFilter implements Filter
 
 		// The clock is resumed so afterPage reports the action plus page time, which is
 		// cumulative.
-		_crono.resume();
+		_crono.get().resume();
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class TdiTrazasFilter implements Filter
 	                       HttpServletResponse response ) throws ServletException, IOException
 	{
 		// The clock is paused for good here. The next beforeAction calls start again.
-		_crono.pause();
+		_crono.get().pause();
 		Trazador.instancia().log( 1,
 		                          "AFTER PAGE" );
 
@@ -131,7 +131,7 @@ public class TdiTrazasFilter implements Filter
 		                          "     Thread["+Thread.currentThread().getName()+"]" );
 
 		Trazador.instancia().log( 1,
-		                          "     Elapsed page time["+_crono.elapsed()+"]" );
+		                          "     Elapsed page time["+_crono.get().elapsed()+"]" );
 	}
 
 	/**

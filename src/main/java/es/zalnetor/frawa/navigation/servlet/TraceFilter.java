@@ -23,10 +23,9 @@ public class TraceFilter implements Filter {
      */
     private PrintWriter _out;
     /**
-     * One chronometer per filter instance, shared by every request that goes through it; its
-     * readings only make sense if calls for one request are not interleaved with another's.
+     * One chronometer per thread, so the calls for one request are not mixed with another's.
      */
-    private TdiChronometer _crono;
+    private ThreadLocal<TdiChronometer> _crono;
 
     public TraceFilter(PrintWriter out) {
 
@@ -35,7 +34,7 @@ public class TraceFilter implements Filter {
             _out = new PrintWriter(System.out);
         }
 
-        _crono = new TdiChronometer();
+        _crono = ThreadLocal.withInitial(TdiChronometer::new);
     }
 
     public void beforeAction(String navigationActionName,
@@ -57,36 +56,36 @@ public class TraceFilter implements Filter {
 
         // Started after the trace is written, so the time spent printing is not counted as action
         // time.
-        _crono.start();
+        _crono.get().start();
     }
 
     public void afterAction(String navigationActionName, String forwardedPage,
             HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
         // Paused before printing so the trace output itself is not added to the measured time.
-        _crono.pause();
+        _crono.get().pause();
         _out.print(new TdiQuickInstant().toISO8601());
         _out.print(" AFTER ACTION Thread[");
         _out.print(Thread.currentThread().getName());
         _out.println("]::Action time[");
-        _out.println(_crono.elapsed());
+        _out.println(_crono.get().elapsed());
         _out.print("]");
         _out.println();
         _out.flush();
         // Resumed so that the page time reported by afterPage includes the action time as well.
-        _crono.resume();
+        _crono.get().resume();
     }
 
     public void afterPage(String navigationActionName,
             HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
         // Never resumed here; the next beforeAction restarts the chronometer.
-        _crono.pause();
+        _crono.get().pause();
         _out.print(new TdiQuickInstant().toISO8601());
         _out.print(" AFTER PAGE Thread[");
         _out.print(Thread.currentThread().getName());
         _out.println("]::Page time[");
-        _out.println(_crono.elapsed());
+        _out.println(_crono.get().elapsed());
         _out.print("]");
         _out.println();
         _out.flush();
