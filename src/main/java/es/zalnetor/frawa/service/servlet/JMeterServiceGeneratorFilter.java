@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Collections;
 import java.util.Vector;
@@ -98,7 +99,7 @@ public class JMeterServiceGeneratorFilter implements Filter
 				// xml_data property.
 				StringBuffer buffer = getContents(request, xmlInput, module, service);
 				
-				PrintWriter writer = new PrintWriter(new FileOutputStream(filename));
+				PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(filename), "ISO-8859-1"));
 				
 				writer.write(buffer.toString());
 				
@@ -448,7 +449,7 @@ public class JMeterServiceGeneratorFilter implements Filter
 			// the ISO date or the zero-padded id.
 			Collections.sort(vFiles);
 			
-			PrintWriter output = new PrintWriter(new FileOutputStream(outputStr));
+			PrintWriter output = new PrintWriter(new OutputStreamWriter(new FileOutputStream(outputStr), "ISO-8859-1"));
 			
 			output.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n");
 			output.write("<node>\n");
@@ -496,7 +497,7 @@ public class JMeterServiceGeneratorFilter implements Filter
 				
 				String filename = f.getAbsolutePath();
 				
-				BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(filename)));
+				BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(filename), "ISO-8859-1"));
 				
 				String line = null;
 				

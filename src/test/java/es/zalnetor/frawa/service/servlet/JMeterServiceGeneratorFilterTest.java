@@ -1,5 +1,6 @@
 package es.zalnetor.frawa.service.servlet;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,21 +33,21 @@ public class JMeterServiceGeneratorFilterTest {
 	public void recordsEachServiceRequestAsASampler() throws Exception
 	{
 		Set<String> before = recorded();
-		ServiceFiltersTest.serve( new JMeterServiceGeneratorFilter(), "<login>a&b</login>", null, "login", null );
+		ServiceFiltersTest.serve( new JMeterServiceGeneratorFilter(), "<login>a&b ñ</login>", null, "login", null );
 		Set<String> added = recorded();
 		added.removeAll( before );
 		assertEquals( 1, added.size() );
 		String name = added.iterator().next();
 		assertTrue( name, name.matches( "\\d{4}-\\d\\d-\\d\\dT[0-9:]+Z_\\d{8}_login\\.jmx" ) );
-		String sample = new String( Files.readAllBytes( new File( samples, name ).toPath() ) );
-		assertTrue( sample.contains( "&lt;login&gt;a&amp;b&lt;/login&gt;" ) );
+		String sample = new String( Files.readAllBytes( new File( samples, name ).toPath() ), ISO_8859_1 );
+		assertTrue( sample.contains( "&lt;login&gt;a&amp;b ñ&lt;/login&gt;" ) );
 		assertTrue( sample.contains( "${protocol}://${server}:${port}/${application}/services<" ) );
 	}
 
 	private static void sample( File folder, String name, String time ) throws Exception
 	{
 		File f = new File( folder, name );
-		Files.write( f.toPath(), ( "<?xml version=\"1.0\"?>\n<node>" + name + "</node>\n" ).getBytes() );
+		Files.write( f.toPath(), ( "<?xml version=\"1.0\"?>\n<node>" + name + " ñ</node>\n" ).getBytes( ISO_8859_1 ) );
 		f.setLastModified( Instant.parse( time ).toEpochMilli() );
 	}
 
@@ -75,8 +76,9 @@ public class JMeterServiceGeneratorFilterTest {
 		// the separation is asked for at the console
 		main( "60000\n", "-d", folder.getPath(), "-i", "2020-01-01T00:00:00Z", "-e", "2020-01-02T00:00:00Z",
 		      "-o", plan.getPath().replace( ".jmx", "" ) );
-		String merged = new String( Files.readAllBytes( plan.toPath() ) );
+		String merged = new String( Files.readAllBytes( plan.toPath() ), ISO_8859_1 );
 		assertFalse( merged.contains( "a.jmx" ) );
+		assertTrue( merged.contains( "b.jmx ñ" ) );
 		assertEquals( 1, merged.split( "<\\?xml" ).length - 1 );
 		assertTrue( merged.matches( "(?s).*Simple Controller.*Simple Controller.*b\\.jmx.*c\\.jmx.*Simple Controller.*d\\.jmx.*" ) );
 		assertEquals( 3, merged.split( "Simple Controller" ).length - 1 );
