@@ -78,10 +78,10 @@ public class TdiServiceException extends Exception implements TdiSOAPSerializabl
       out.write("" + getFaultcode());
       out.write("</faultcode>");
       out.write("<faultstring>");
-      out.write("" + getFaultstring());
+      out.write(("" + getFaultstring()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
       out.write("</faultstring>");
       out.write("<details>");
-      out.write("" + getDetails());
+      out.write(("" + getDetails()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
       out.write("</details>");
    }
 

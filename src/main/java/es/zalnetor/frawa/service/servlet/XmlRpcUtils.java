@@ -5,8 +5,7 @@ import org.apache.xmlrpc.XmlRpcException;
 public class XmlRpcUtils
 {
 	/**
-	 * Builds an XML-RPC fault response; the message is inserted without escaping, so it must not
-	 * contain markup characters.
+	 * Builds an XML-RPC fault response; the markup characters of the message are escaped.
 	 */
 	public static String ExceptionToXmlRpc(int exceptionCode, String exceptionMessage)
 	{
@@ -16,7 +15,7 @@ public class XmlRpcUtils
 		b.append("<methodResponse> ");
 		b.append("<fault><value><struct><member>");
 		b.append("<name>faultString</name><value>");
-		b.append(exceptionMessage);
+		b.append(String.valueOf(exceptionMessage).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 		b.append("</value></member>");
 		b.append("<member><name>faultCode</name><value><int>");
 		b.append(exceptionCode);
