@@ -1,6 +1,5 @@
 package es.zalnetor.frawa.navigation.servlet;
 
-import javax.servlet.GenericServlet;
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServlet;
@@ -21,7 +20,7 @@ public class Forwarder {
 	                   HttpServletResponse response, String url )
 	{
 		// Uses the servlet's own context, so url is resolved within this web application.
-		forward( ((GenericServlet) servlet).getServletContext(), request, response, url );
+		forward( servlet.getServletContext(), request, response, url );
 	}
 
 	public static void forward( ServletContext context, HttpServletRequest request,
@@ -37,7 +36,7 @@ public class Forwarder {
 		catch ( Exception e )
 		{
 			Trazador.instancia().log( 3,
-			                          "ERROR: "+(new Forwarder()).getClass().getName()+".forward()"
+			                          "ERROR: "+Forwarder.class.getName()+".forward()"
 			                          +" URL: "+url
 			                          +", message: "+e.getMessage() );
 			Trazador.instancia().logStack( 3, e );

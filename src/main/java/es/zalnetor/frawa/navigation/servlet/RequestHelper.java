@@ -6,7 +6,6 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 
 import javax.servlet.ServletContext;
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -60,16 +59,16 @@ public class RequestHelper
 	public Object getAttribute( String attribute )
 	{
 		// Attributes take precedence over raw request parameters with the same name.
-		Object objeto = ((ServletRequest) _request).getAttribute( attribute );
+		Object objeto = _request.getAttribute( attribute );
 		if ( objeto == null ) {
-			objeto = (Object) ((ServletRequest) _request).getParameter( attribute );
+			objeto = _request.getParameter( attribute );
 		}
 		return objeto;
 	}
 
 	public void setAttribute( String attribute, Object object )
 	{
-		 ((ServletRequest) _request).setAttribute( attribute, object );
+		 _request.setAttribute( attribute, object );
 	}
 
 	public int getIntAttribute( String attribute )
@@ -77,21 +76,21 @@ public class RequestHelper
 	 	// The attribute must be a String: a missing one makes parseInt throw
 	 	// NumberFormatException, and a non-String makes the cast throw ClassCastException. There
 	 	// is no fallback to parameters here.
-	 	String objeto = (String) ((ServletRequest) _request).getAttribute( attribute );
+	 	String objeto = (String) _request.getAttribute( attribute );
 	 	return Integer.parseInt( objeto );
 	}
 
 	public double getDoubleAttribute( String attribute )
 	{
 	 	// Same rule as getIntAttribute. Null makes parseDouble throw NullPointerException.
-	 	String objeto = (String) ((ServletRequest) _request).getAttribute( attribute );
+	 	String objeto = (String) _request.getAttribute( attribute );
 	 	return Double.parseDouble( objeto );
 	}
 
 	public float getFloatAttribute( String attribute )
 	{
 	 	// Same rule as getIntAttribute. Null makes parseFloat throw NullPointerException.
-	 	String objeto = (String) ((ServletRequest) _request).getAttribute( attribute );
+	 	String objeto = (String) _request.getAttribute( attribute );
 	 	return Float.parseFloat( objeto );
 	}
 
@@ -104,9 +103,9 @@ public class RequestHelper
 
 	public String getStringAttribute( String attribute )
 	{
-		Object objeto = ((ServletRequest) _request).getAttribute( attribute );
+		Object objeto = _request.getAttribute( attribute );
 		if ( objeto == null ) {
-			objeto = (Object) ((ServletRequest) _request).getParameter( attribute );
+			objeto = _request.getParameter( attribute );
 		}
 		if ( objeto == null ) {
 			return null;
@@ -117,9 +116,9 @@ public class RequestHelper
 
 	public String []getArrayAttribute( String attribute )
 	{
-		Object objeto = ((ServletRequest) _request).getAttribute( attribute );
+		Object objeto = _request.getAttribute( attribute );
 		if ( objeto == null ) {
-			objeto = (Object) ((ServletRequest) _request).getParameterValues( attribute );
+			objeto = _request.getParameterValues( attribute );
 		}
 		// A field with one value is stored as a String attribute by the encode filters.
 		if ( objeto instanceof String ) {

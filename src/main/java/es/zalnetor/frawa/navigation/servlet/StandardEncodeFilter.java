@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.Enumeration;
 
 import javax.servlet.ServletException;
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -19,7 +18,7 @@ public class StandardEncodeFilter implements Filter {
 	 */
 	public void beforeAction(String comm, HttpServletRequest request,
 	                         HttpServletResponse response) throws ServletException, IOException {
-		String contentType = ((ServletRequest) request).getContentType();
+		String contentType = request.getContentType();
 		// A null content type, as on a GET, is handled here. Multipart bodies are left to
 		// MultipartEncodeFilter. Exact matching means "application/x-www-form-urlencoded;
 		// charset=..." is not handled.
@@ -51,21 +50,21 @@ public class StandardEncodeFilter implements Filter {
 	                                          HttpServletResponse response
 	                                          )
 	{
-		Enumeration params = ((ServletRequest) request).getParameterNames();
+		Enumeration params = request.getParameterNames();
 
 		while ( params.hasMoreElements() )
 		{
 			String paramName = (String)params.nextElement();
-			String values[] = ((ServletRequest) request).getParameterValues( paramName );
+			String values[] = request.getParameterValues( paramName );
 			// A single value is stored as a String and several values as a String[], so callers
 			// must use the matching getter.
 			if ( values.length == 1 )
 			{
-				((ServletRequest) request).setAttribute( paramName, values[0] );
+				request.setAttribute( paramName, values[0] );
 			}
 			else
 			{
-				((ServletRequest) request).setAttribute( paramName, values );
+				request.setAttribute( paramName, values );
 			}
 		}
 	}
