@@ -33,9 +33,7 @@ public class MultipartEncodeFilter implements Filter,HttpSessionBindingListener 
 	public MultipartEncodeFilter( boolean a_deleteFilesAfterPage ) {
 		// Files go to <java.io.tmpdir>/uploaded_files, and the size limit is Integer.MAX_VALUE
 		// bytes.
-		_uploadFolder = System.getProperty("java.io.tmpdir");
-		String tmpdir = _uploadFolder;
-		_uploadFolder = tmpdir + "/uploaded_files";
+		_uploadFolder = System.getProperty("java.io.tmpdir") + "/uploaded_files";
 		_maxSize = Integer.MAX_VALUE;
 		_deleteFilesAfterPage = a_deleteFilesAfterPage;
 	}

@@ -429,12 +429,7 @@ public class JMeterServiceGeneratorFilter implements Filter
 						fileDate = new TdiQuickInstant(lastModified/1000);
 					}
 
-					boolean interval = TdiQuickTimeOperations.GreaterOrEqual(fileDate, init) && TdiQuickTimeOperations.LessOrEqual(fileDate, end);
-					
-					if(interval)
-						return true;
-					else
-						return false;
+					return TdiQuickTimeOperations.GreaterOrEqual(fileDate, init) && TdiQuickTimeOperations.LessOrEqual(fileDate, end);
 				}
 			});
 			
