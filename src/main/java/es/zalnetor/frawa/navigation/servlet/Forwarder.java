@@ -65,22 +65,22 @@ public class Forwarder {
 		{
 			// url relativa: se resuelve respecto al servlet path,
 			// subiendo un nivel por cada "../"
-			String aux = request.getServletPath();
+			String servletPath = request.getServletPath();
 			System.out.println( "URL:"+url );
-			System.out.println( "ServletPath:"+aux );
+			System.out.println( "ServletPath:"+servletPath );
 			// li points at the last '/' of the servlet path. Each "../" moves it back to the
 			// previous '/'.
-			int li = aux.lastIndexOf( "/" );
+			int li = servletPath.lastIndexOf( "/" );
 			int in = 0;
 			while ( url.startsWith( "../", in ) )
 			{
 				in += "../".length();
 				// Example: servlet path "/a/b/srv" with url "../x.jsp" moves li from 4 to 2, which
 				// gives "/a/" + "x.jsp".
-				li = aux.lastIndexOf('/', li-1 );
+				li = servletPath.lastIndexOf('/', li-1 );
 			}
 			// If li has climbed to 0 or below, the result falls back to the root "/".
-			String prefix = li>0? aux.substring( 0, li+1 ):"/";
+			String prefix = li>0? servletPath.substring( 0, li+1 ):"/";
 			String sufix  = url.substring( in );
 			System.out.println( "FORWARD: "+url+" -> "
 			                    	+prefix+sufix );
